@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK: any ad.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,32 @@
+// Stand-in for the ad SDK: a click on the call-to-action view opens the ad and leaves the app.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.AdListener;
+
+public class NativeAdView extends FrameLayout {
+    View mHeadline, mBody, mCallToAction, mIcon, mImage;
+    MediaView mMedia;
+
+    public NativeAdView(Context context) {
+        super(context);
+    }
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNativeAd(NativeAd ad) {
+        if (mCallToAction == null) return;
+        mCallToAction.setOnClickListener(v -> {
+            AdListener l = ad.mListener;
+            if (l == null) return;
+            l.onAdOpened();
+            l.onAdLeftApplication();
+        });
+    }
+}
