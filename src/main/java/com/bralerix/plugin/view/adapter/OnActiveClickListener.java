@@ -1,0 +1,5 @@
+package com.bralerix.plugin.view.adapter;
+
+public interface OnActiveClickListener {
+    void onActiveClick();
+}
