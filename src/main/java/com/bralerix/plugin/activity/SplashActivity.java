@@ -13,7 +13,6 @@ import com.bralerix.plugin.presenter.promotion.PromotionPresenter;
 import com.bralerix.plugin.presenter.push.KeyboardNotInstallPushPresenter;
 import com.bralerix.plugin.view.SplashInstallView;
 import com.common.ui.base.presenter.IPresenter;
-import com.common.util.LOG;
 import com.kikatech.theme.ImeStateManager;
 import com.kikatech.theme.StateHolder;
 import com.smartcross.app.model.PushMsgContentSmartCrossList;
@@ -63,11 +62,7 @@ public class SplashActivity extends BaseActivity {
         PushMsgContentSmartCrossList push = null;
         String data = getIntent().getStringExtra("data");
         if (data != null && state.getStatus() == 1) {
-            try {
-                push = DataCenter.getInstance().getGson().fromJson(data, PushMsgContentSmartCrossList.class);
-            } catch (RuntimeException e) {
-                LOG.e(e);
-            }
+            push = DataCenter.getInstance().getGson().fromJson(data, PushMsgContentSmartCrossList.class);
         }
         if (push != null) {
             SplashInstallView view = new SplashInstallView(this);

@@ -30,13 +30,8 @@ public class GuideWindowManager {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         lp.gravity = Gravity.CENTER;
         GuideWindow window = new GuideWindow(app, type);
-        try {
-            getWindowManager(app).addView(window, lp);
-            mWindow = window;
-        } catch (RuntimeException e) {
-            // No permission to draw over other apps: nothing is shown.
-            e.printStackTrace();
-        }
+        getWindowManager(app).addView(window, lp);
+        mWindow = window;
     }
 
     public void destoryView(Context context) {

@@ -54,24 +54,32 @@ public class ActiveNotificationService extends Service {
     }
 
     private void showNotification() {
-        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-            builder = new Notification.Builder(this, CHANNEL_ID);
-        } else {
-            builder = new Notification.Builder(this);
-        }
         Intent intent = new Intent(this, ThemeActivity.class);
         intent.putExtra("IS_LOCAL_PUSH", true);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        builder.setSmallIcon(R.drawable.ic_active_notification)
-                .setContentTitle(getString(R.string.app_name))
-                .setContentText(getString(R.string.active_notification_text))
+        notify(this, NOTIFICATION_ID, CHANNEL_ID, R.drawable.ic_active_notification,
+                getString(R.string.active_notification_text), intent);
+    }
+
+    /**
+     * Posts a reminder whose tap opens the given page; the install reminder shares it.
+     */
+    static void notify(Service service, int id, String channelId, int icon, String text, Intent open) {
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new NotificationChannel(channelId,
+                    service.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(service, channelId);
+        } else {
+            builder = new Notification.Builder(service);
+        }
+        open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        builder.setSmallIcon(icon)
+                .setContentTitle(service.getString(R.string.app_name))
+                .setContentText(text)
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        nm.notify(NOTIFICATION_ID, builder.build());
+                .setContentIntent(PendingIntent.getActivity(service, 0, open, PendingIntent.FLAG_UPDATE_CURRENT));
+        nm.notify(id, builder.build());
     }
 
     @Override

@@ -1,14 +1,10 @@
 package com.bralerix.plugin.service;
 
 import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.IBinder;
 
 import com.bralerix.plugin.R;
@@ -35,23 +31,8 @@ public class KeyboardInstallNotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (ImeStateManager.getInstance().getState(this).getStatus() == 1) {
-            NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
-                nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                        getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-                builder = new Notification.Builder(this, CHANNEL_ID);
-            } else {
-                builder = new Notification.Builder(this);
-            }
-            Intent open = new Intent(this, SplashActivity.class);
-            open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            builder.setSmallIcon(R.drawable.ic_install_notification)
-                    .setContentTitle(getString(R.string.app_name))
-                    .setContentText(getString(R.string.install_view_notification_install_introduction))
-                    .setAutoCancel(true)
-                    .setContentIntent(PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_UPDATE_CURRENT));
-            nm.notify(NOTIFICATION_ID, builder.build());
+            ActiveNotificationService.notify(this, NOTIFICATION_ID, CHANNEL_ID, R.drawable.ic_install_notification,
+                    getString(R.string.install_view_notification_install_introduction), new Intent(this, SplashActivity.class));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -4,6 +4,10 @@ package com.google.android.gms.ads.formats;
 import android.graphics.drawable.Drawable;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.VideoController;
+
+import java.util.Collections;
+import java.util.List;
 
 public abstract class NativeAd {
     final String mHeadline;
@@ -16,6 +20,29 @@ public abstract class NativeAd {
         mHeadline = headline;
         mBody = body;
         mCallToAction = callToAction;
+    }
+
+    public String getHeadline() {
+        return mHeadline;
+    }
+
+    public String getBody() {
+        return mBody;
+    }
+
+    public String getCallToAction() {
+        return mCallToAction;
+    }
+
+    public List<Image> getImages() {
+        return Collections.emptyList();
+    }
+
+    public VideoController getVideoController() {
+        return new VideoController();
+    }
+
+    public void destroy() {
     }
 
     public abstract static class Image {

@@ -1,4 +1,5 @@
-// Stand-in for the ad SDK: a click on the call-to-action view opens the ad and leaves the app.
+// Stand-in for the ad SDK: stores the asset views; a click on the call-to-action view opens the ad
+// and leaves the app.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -18,6 +19,26 @@ public class NativeAdView extends FrameLayout {
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setHeadlineView(View v) {
+        mHeadline = v;
+    }
+
+    public void setBodyView(View v) {
+        mBody = v;
+    }
+
+    public void setCallToActionView(View v) {
+        mCallToAction = v;
+    }
+
+    public void setImageView(View v) {
+        mImage = v;
+    }
+
+    public void setMediaView(MediaView v) {
+        mMedia = v;
     }
 
     public void setNativeAd(NativeAd ad) {

@@ -14,27 +14,7 @@ public class NativeContentAdView extends NativeAdView {
         super(context, attrs);
     }
 
-    public void setHeadlineView(View v) {
-        mHeadline = v;
-    }
-
-    public void setBodyView(View v) {
-        mBody = v;
-    }
-
-    public void setCallToActionView(View v) {
-        mCallToAction = v;
-    }
-
     public void setLogoView(View v) {
         mIcon = v;
-    }
-
-    public void setImageView(View v) {
-        mImage = v;
-    }
-
-    public void setMediaView(MediaView v) {
-        mMedia = v;
     }
 }
