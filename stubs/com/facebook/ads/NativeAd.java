@@ -93,14 +93,5 @@ public class NativeAd implements Ad {
     }
 
     public static class Image {
-        private final String mUrl;
-
-        public Image(String url) {
-            mUrl = url;
-        }
-
-        public String getUrl() {
-            return mUrl;
-        }
     }
 }
