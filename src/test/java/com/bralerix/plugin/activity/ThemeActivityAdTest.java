@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bralerix.plugin.MainScreen;
 import com.bralerix.plugin.R;
 import com.bralerix.plugin.ad.AdState;
 import com.bralerix.plugin.manager.AdManager;
@@ -43,12 +42,7 @@ public class ThemeActivityAdTest {
     @Before
     public void setUp() throws Exception {
         AdState.reset();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.qisiemoji.inputmethod";
-        shadowOf(mApp.getPackageManager()).installPackage(info);
-        for (String key : new String[]{Settings.Secure.ENABLED_INPUT_METHODS, Settings.Secure.DEFAULT_INPUT_METHOD}) {
-            Settings.Secure.putString(mApp.getContentResolver(), key, info.packageName + "/.Ime");
-        }
+        MainScreen.keyboard(true);
     }
 
     @Test
