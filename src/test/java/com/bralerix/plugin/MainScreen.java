@@ -3,7 +3,9 @@ package com.bralerix.plugin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
@@ -32,6 +34,16 @@ public class MainScreen {
         String ime = active ? KEYBOARD + "/.Ime" : null;
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS, ime);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime);
+    }
+
+    /** Gives the installed keyboard a launcher activity. */
+    public static void launchable() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName main = new ComponentName(KEYBOARD, KEYBOARD + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     public static ActivityController<ThemeActivity> open() {

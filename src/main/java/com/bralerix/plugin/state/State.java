@@ -11,7 +11,6 @@ import com.common.util.ResUtils;
 import com.bralerix.plugin.ad.AdConstants;
 import com.bralerix.plugin.ad.AdController;
 import com.bralerix.plugin.ad.AdmobNativeAdLoader;
-import com.bralerix.plugin.manager.App;
 
 /**
  * The step that moves the keyboard one status on, for the status ImeStateManager reported.
@@ -19,6 +18,7 @@ import com.bralerix.plugin.manager.App;
 public class State {
     private int mStatus;
     private String mPkgName;
+    private Activity mActivity;
 
     public State(int status, String pkgName) {
         mStatus = status;
@@ -30,6 +30,7 @@ public class State {
      * 144 / 142 when the native or the Ins_active ad is shown first (onAdShown applies it), else 146.
      */
     public int action(Activity activity) {
+        mActivity = activity;
         switch (mStatus) {
             case 1:
                 PackageUtil.gotoGooglePlay(activity, mPkgName, "theme_active");
@@ -53,14 +54,16 @@ public class State {
         }
     }
 
-    /** Opens the keyboard app with this theme's package. */
+    /**
+     * Opens the keyboard app with this theme's package, for request 102: it answers result 2 once
+     * the theme is applied. A new task would answer at once, so that flag is cleared.
+     */
     public void onAdShown() {
-        Context context = App.getContext();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(mPkgName);
+        Intent intent = mActivity.getPackageManager().getLaunchIntentForPackage(mPkgName);
         if (intent != null) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("theme_package", context.getPackageName());
-            context.startActivity(intent);
+            intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("theme_package", mActivity.getPackageName());
+            mActivity.startActivityForResult(intent, 102);
         }
     }
 }

@@ -106,8 +106,13 @@ public class ThemeActivityPromptsTest {
         assertFalse(AdManager.getInstance().isOpeningAdReady());
     }
 
+    /** Apply at status 4 opens the keyboard for request 102; it answers 2 once the theme is applied. */
     private Dialog applyResult() {
-        mActivity.onActivityResult(102, 2, null);
+        mActivity.findViewById(R.id.active).performClick();
+        Intent keyboard = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(MainScreen.KEYBOARD, keyboard.getComponent().getPackageName());
+        assertEquals(102, shadowOf(mActivity).getNextStartedActivityForResult().requestCode);
+        shadowOf(mActivity).receiveResult(keyboard, 2, null);
         // the shown flag is committed on the worker thread
         shadowOf(App.getWorkerHandler().getLooper()).idle();
         return ShadowDialog.getLatestDialog();
@@ -115,6 +120,7 @@ public class ThemeActivityPromptsTest {
 
     @Test
     public void ratePrompt() {
+        MainScreen.launchable();
         ConnectivityManager cm = mApp.getSystemService(ConnectivityManager.class);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -136,7 +142,7 @@ public class ThemeActivityPromptsTest {
         }
         assertTrue(startedData().startsWith("mailto:feedback@"));
         assertNull(shadowOf(mApp).getNextStartedActivity());
-        assertTrue(MainScreen.tracked().contains("rate_show\nrate_ok\nrate_show\nrate_not\nrate_show\nrate_close\n"));
+        assertTrue(MainScreen.tracked().replace("active_click/item_button\n", "").contains("rate_show\nrate_ok\nrate_show\nrate_not\nrate_show\nrate_close\n"));
     }
 
     @Test

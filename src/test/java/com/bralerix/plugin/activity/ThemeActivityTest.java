@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
@@ -24,6 +22,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralerix.plugin.MainScreen;
 import com.bralerix.plugin.R;
 import com.bralerix.plugin.manager.App;
 import com.bralerix.plugin.manager.GuideInstallKikaKeyboardManager;
@@ -53,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThemeActivityTest.Picker.class)
 public class ThemeActivityTest {
-    private static final String KB = "com.qisiemoji.inputmethod";
+    private static final String KB = MainScreen.KEYBOARD;
     private final Application mApp = RuntimeEnvironment.getApplication();
     private ActivityController<ThemeActivity> mController;
 
@@ -76,11 +75,7 @@ public class ThemeActivityTest {
         Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS, status > 2 ? ime : "");
         Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, status > 3 ? ime : "");
         if (launchable) {
-            ComponentName main = new ComponentName(KB, KB + ".Main");
-            shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(main, filter);
+            MainScreen.launchable();
         }
     }
 
