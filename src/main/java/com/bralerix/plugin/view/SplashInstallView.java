@@ -48,7 +48,7 @@ public class SplashInstallView extends LinearLayout {
     }
 
     public void setRoundImageUrl(String url) {
-        Glide.with(getContext()).load(url).asBitmap()
+        Glide.with(getContext()).load(url).asBitmap().placeholder(R.drawable.kika_pro_theme_default_full_bg)
                 .into(new RoundCornerBitmapImageViewTarget(mRoundImage, getContext(), RADIUS));
     }
 

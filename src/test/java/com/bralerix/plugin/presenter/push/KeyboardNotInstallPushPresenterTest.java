@@ -1,13 +1,13 @@
 package com.bralerix.plugin.presenter.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.widget.ImageView;
 
 import com.bralerix.plugin.R;
@@ -32,11 +32,12 @@ public class KeyboardNotInstallPushPresenterTest {
                 + "\"impression_url\":\"" + image + "\",\"click_url\":\"https://example.com/c\"}");
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         ImageView picture = activity.findViewById(R.id.install_image);
-        for (int i = 0; i < 50 && picture.getDrawable() == null; i++) {
+        // the page's placeholder shows until the pushed image arrives
+        for (int i = 0; i < 50 && !(picture.getDrawable() instanceof RoundedBitmapDrawable); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(picture.getDrawable());
+        assertTrue(picture.getDrawable() instanceof RoundedBitmapDrawable);
 
         activity.findViewById(R.id.install_button).performClick();
         assertEquals("https://example.com/c", shadowOf(app).getNextStartedActivity().getDataString());
