@@ -25,15 +25,15 @@ import java.util.stream.Collectors;
 public class MainScreen {
     public static final String KEYBOARD = "com.qisiemoji.inputmethod";
 
-    /** Installs the keyboard; status 4 (default input method) when active, else 2. */
-    public static void keyboard(boolean active) {
+    /** Installs the keyboard at status 2 (installed), 3 (enabled) or 4 (default input method). */
+    public static void keyboard(int status) {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = KEYBOARD;
         shadowOf(app.getPackageManager()).installPackage(info);
-        String ime = active ? KEYBOARD + "/.Ime" : null;
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS, ime);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime);
+        String ime = KEYBOARD + "/.Ime";
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS, status > 2 ? ime : "");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, status > 3 ? ime : "");
     }
 
     /** Gives the installed keyboard a launcher activity. */

@@ -42,7 +42,7 @@ public class ThemeActivityAdTest {
     @Before
     public void setUp() throws Exception {
         AdState.reset();
-        MainScreen.keyboard(true);
+        MainScreen.keyboard(4);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ThemeActivityPromptsTest {
     @Before
     public void setUp() throws Exception {
         AdState.reset();
-        MainScreen.keyboard(true);
+        MainScreen.keyboard(4);
         mController = MainScreen.open();
         mActivity = mController.get();
     }
@@ -156,7 +156,7 @@ public class ThemeActivityPromptsTest {
         Robolectric.buildService(ActiveNotificationService.class, fired).create().startCommand(0, 1);
         assertEquals(0, notes.size());
 
-        MainScreen.keyboard(false);
+        MainScreen.keyboard(2);
         Robolectric.buildService(ActiveNotificationService.class, fired).create().startCommand(0, 1);
         Intent open = shadowOf(notes.getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(ThemeActivity.class.getName(), open.getComponent().getClassName());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -68,12 +67,7 @@ public class ThemeActivityTest {
 
     /** Keyboard status 2, 3 or 4; launchable adds its launcher activity. */
     private void keyboard(int status, boolean launchable) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = KB;
-        shadowOf(mApp.getPackageManager()).installPackage(info);
-        String ime = KB + "/.Ime";
-        Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS, status > 2 ? ime : "");
-        Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, status > 3 ? ime : "");
+        MainScreen.keyboard(status);
         if (launchable) {
             MainScreen.launchable();
         }

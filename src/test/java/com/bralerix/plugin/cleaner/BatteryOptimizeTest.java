@@ -108,7 +108,7 @@ public class BatteryOptimizeTest {
     public void loadedAdIsShownAndMainScreenSkipsItsAd() {
         List<BatteryOptimizeManager.Status> status = new ArrayList<>();
         BatteryOptimizeManager.getInstance().registerListener(status::add);
-        MainScreen.keyboard(true);
+        MainScreen.keyboard(4);
         ActivityController<ThemeActivity> theme = MainScreen.open();
         MainScreen.openingAd();
         theme.pause();
