@@ -237,7 +237,6 @@ public class FacebookInterstitialActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The ad views are released only when they were registered and the ad is still loaded, so
         // a repeat call does not unregister twice.
         if (isAdRegistered&&mNativeAd != null && mNativeAd.isAdLoaded()) {
@@ -246,8 +245,7 @@ public class FacebookInterstitialActivity extends Activity {
             mNativeAdMediaView = null;
             isAdRegistered =false;
         }
-        // super.onBackPressed already finishes, so finish runs twice here and the close callback
-        // may fire twice.
+        // Only this finish closes the screen, so the close callback fires once.
         finish();
     }
 

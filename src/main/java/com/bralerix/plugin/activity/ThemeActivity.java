@@ -426,9 +426,8 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
 
-        // Any guide dialog is closed with an empty reason so that the window does not outlive the
-        // activity.
-        dismissDialog("");
+        // Any guide dialog is closed so that the window does not outlive the activity.
+        dismissDialog("activity_destroy");
 
         BatteryOptimizeManager.getInstance().unregisterListener(mBatteryOptimizeStatusListener);
         if (mAdView != null) {
@@ -686,7 +685,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
     private void onBtnBottomClicked() {
         // Any open guide dialog is closed before deciding whether to open a new one, so only one
         // is tracked at a time.
-        dismissDialog("activity_destroy");
+        dismissDialog("");
 
         StateHolder state = ImeStateManager.getInstance().getState(this);
         if (GuideInstallKikaKeyboardManager.getInstance().canShowGuideInstallDialog()

@@ -72,17 +72,16 @@ public class AdmobNativeAdLoader {
             mBuilder = AdmobNativeAdLoader.loadAdmobNativeAd(context, adUnitId, new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                                 @Override
                                 public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
-                                    // The listener is notified before mNativeAd is assigned, so
-                                    // code in onAdLoaded that calls getNativeAd still sees the
-                                    // previous ad or null.
-                                    listener.onAdLoaded();
+                                    // mNativeAd is assigned first, so code in onAdLoaded that
+                                    // calls getNativeAd or showAd sees the new ad.
                                     mNativeAd = nativeAppInstallAd;
+                                    listener.onAdLoaded();
                                 }
                             }, new NativeContentAd.OnContentAdLoadedListener() {
                                 @Override
                                 public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                                    listener.onAdLoaded();
                                     mNativeAd = nativeContentAd;
+                                    listener.onAdLoaded();
                                 }
                             }
                     , new com.google.android.gms.ads.AdListener() {

@@ -53,11 +53,12 @@ public class FlashButton extends AppCompatButton {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = animation.getAnimatedFraction();
                 // Only the first 30% of each 1450 ms cycle moves the light, about 435 ms, and the
-                // rest is a pause. Factor 3 scales 0..0.3 to 0..0.9 of totalWidth; for example
-                // w=200 and bitmap 50 give totalWidth 300, so left goes from -50 to 220.
+                // rest is a pause. Dividing by 0.3 scales 0..0.3 to all of totalWidth; for example
+                // w=200 and bitmap 50 give totalWidth 300, so left goes from -50 to 250, past the
+                // right edge.
                 if (value < 0.3f) {
                     //0~0.3执行动画
-                    left = -flashBgBitmap.getWidth() + totalWidth * value * 3;
+                    left = -flashBgBitmap.getWidth() + totalWidth * value / 0.3f;
                     invalidate();
                 }
             }
@@ -66,8 +67,8 @@ public class FlashButton extends AppCompatButton {
 
             @Override
             public void onAnimationRepeat(final Animator animation) {
-                // isAnimRunning is never cleared in this class, so this cancel only takes effect
-                // if something else resets it.
+                // isAnimRunning is cleared once the button leaves its window, so the scan stops
+                // at the next repeat.
                 if(!isAnimRunning){
                     animation.cancel();
                 }
@@ -77,6 +78,12 @@ public class FlashButton extends AppCompatButton {
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setDuration(1450).setInterpolator(new LinearInterpolator());
         animator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        isAnimRunning = false;
     }
 
     public void setRepeatCount(int repeatCount) {

@@ -68,6 +68,15 @@ public class FacebookInterstitialActivityTest {
     }
 
     @Test
+    public void backClosesOnce() {
+        assertTrue(AdManager.getInstance().showMainAd(null, false));
+        Activity screen = open(FacebookInterstitialActivity.class);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertEquals(1, mClosed);
+    }
+
+    @Test
     public void noAdClosesAtOnce() {
         assertTrue(Robolectric.buildActivity(FacebookInterstitialActivity.class).setup().get().isFinishing());
         Intent intent = new Intent(mApp, FacebookInterstitialActivity.class).putExtra("facebook", 1);

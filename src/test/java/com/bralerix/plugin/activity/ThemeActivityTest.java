@@ -27,6 +27,7 @@ import com.bralerix.plugin.manager.App;
 import com.bralerix.plugin.manager.GuideInstallKikaKeyboardManager;
 import com.bralerix.plugin.request.model.Item;
 import com.bralerix.plugin.view.adapter.ThemePreviewAdapter;
+import com.bralerix.plugin.view.adapter.ThemeRecommendAdapter;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
@@ -157,6 +158,12 @@ public class ThemeActivityTest {
         assertEquals(View.GONE, loading.getVisibility());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertStore("com.bralerix.theme.pink");
+        // a tap that lands after the list was reloaded opens nothing
+        View tapped = list.findViewHolderForAdapterPosition(1).itemView;
+        a.onRecommendDataLoadSuccess(new ArrayList<Item>(((ThemeRecommendAdapter) list.getAdapter()).getItems()));
+        shadowOf(mApp).clearNextStartedActivities();
+        tapped.performClick();
+        assertNull(next());
 
         a.onRecommendDataLoadSuccess(new ArrayList<Item>());
         assertEquals(View.VISIBLE, loading.getVisibility());

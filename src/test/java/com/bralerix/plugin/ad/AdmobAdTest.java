@@ -107,11 +107,22 @@ public class AdmobAdTest {
         assertFalse(AdmobNativeAdLoader.showAd(mApp));
         assertTrue(Robolectric.buildActivity(AdmobInterstitialActivity.class).setup().get().isFinishing());
 
-        AdLoader.queueAd(mApp.getString(R.string.admob_native_unit_id_Native_Theme_Apply),
-                new NativeAppInstallAd("Head", "Body", "Install"));
-        AdManager.getInstance().loadSingleRefAdmobNativeAd(mApp, mUnit, null);
+        // a listener may show each native kind as soon as it loads
+        SimpleAdListener showOnLoad = new SimpleAdListener() {
+            @Override
+            public void onAdLoaded() {
+                mEvents += " " + (AdmobNativeAdLoader.showAd(mApp) ? AdmobNativeAdLoader.getInstance().getNativeAd().getClass().getSimpleName() : "none");
+            }
+        };
+        String unitId = mApp.getString(R.string.admob_native_unit_id_Native_Theme_Apply);
+        AdLoader.queueAd(unitId, new NativeAppInstallAd("Head", "Body", "Install"));
+        AdManager.getInstance().loadSingleRefAdmobNativeAd(mApp, mUnit, showOnLoad);
         idle();
-        assertTrue(AdmobNativeAdLoader.showAd(mApp));
+        AdLoader.queueAd(unitId, new NativeContentAd("Head", "Body", "Install"));
+        AdManager.getInstance().loadSingleRefAdmobNativeAd(mApp, mUnit, showOnLoad);
+        idle();
+        assertEquals(" NativeAppInstallAd NativeContentAd", mEvents);
+        shadowOf(mApp).getNextStartedActivity();
         Activity screen = open(AdmobInterstitialActivity.class);
         assertEquals("Head", text(screen, R.id.nativeAdTitle));
         screen.findViewById(R.id.ad_close).performClick();

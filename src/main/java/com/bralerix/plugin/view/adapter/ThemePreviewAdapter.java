@@ -42,6 +42,8 @@ public class ThemePreviewAdapter extends CommonAdapter<Item> {
         LOG.e("convert");
         ImageView imageView = holder.getView(R.id.iv_theme_preview);
         View mThemeLoading = holder.getView(R.id.theme_loading);
+        // A recycled cell shows the loading view again until its new image is set.
+        mThemeLoading.setVisibility(View.VISIBLE);
         // The constant goes first in the comparison, so an item with a null key falls to the URL
         // branch instead of throwing.
         if (VIEW_TYPE_ACTIVE_PREVIEW.equals(item.key)) {

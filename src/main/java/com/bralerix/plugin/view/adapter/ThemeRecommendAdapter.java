@@ -101,6 +101,7 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter {
 
         // Below Lollipop the corners are rounded on the bitmap itself
         public void setImageUrlByVersion(String imageUrl) {
+            mThemeLoading.setVisibility(View.VISIBLE);
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 setRoundImageUrl(imageUrl, mThemePreview, mThemeLoading);
@@ -164,9 +165,9 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter {
         private View.OnClickListener mOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mOnItemClickListener != null) {
+                if (mOnItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The position is read at click time, so it follows moves made after the item
-                    // was bound.
+                    // was bound; a cell no longer in the list has none and opens nothing.
                     mOnItemClickListener.onItemClick(view, getAdapterPosition(), getItems().get
                             (getAdapterPosition()));
                 }
