@@ -160,7 +160,7 @@ public class ThemeActivityTest {
         assertStore("com.bralerix.theme.pink");
         // a tap that lands after the list was reloaded opens nothing
         View tapped = list.findViewHolderForAdapterPosition(1).itemView;
-        a.onRecommendDataLoadSuccess(new ArrayList<Item>(((ThemeRecommendAdapter) list.getAdapter()).getItems()));
+        a.onRecommendDataLoadSuccess(((ThemeRecommendAdapter) list.getAdapter()).getItems());
         shadowOf(mApp).clearNextStartedActivities();
         tapped.performClick();
         assertNull(next());
