@@ -15,10 +15,10 @@ import java.util.Map;
 
 public class AdLoader {
     private static final Map<String, NativeAd> sQueue = new HashMap<>();
-    private final Builder mB;
+    private final Builder mBuilder;
 
     private AdLoader(Builder builder) {
-        mB = builder;
+        mBuilder = builder;
     }
 
     // test hook: the next native load of this unit delivers the ad
@@ -27,22 +27,22 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        final NativeAd ad = sQueue.remove(mB.mUnitId);
-        final AdListener l = mB.mListener;
-        final NativeAppInstallAd.OnAppInstallAdLoadedListener install = mB.mInstall;
-        final NativeContentAd.OnContentAdLoadedListener content = mB.mContent;
+        final NativeAd ad = sQueue.remove(mBuilder.mUnitId);
+        final AdListener listener = mBuilder.mListener;
+        final NativeAppInstallAd.OnAppInstallAdLoadedListener install = mBuilder.mInstall;
+        final NativeContentAd.OnContentAdLoadedListener content = mBuilder.mContent;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (ad == null) {
-                l.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 return;
             }
-            ad.mListener = l;
+            ad.mListener = listener;
             if (ad instanceof NativeAppInstallAd && install != null) {
                 install.onAppInstallAdLoaded((NativeAppInstallAd) ad);
             } else if (ad instanceof NativeContentAd && content != null) {
                 content.onContentAdLoaded((NativeContentAd) ad);
             }
-            l.onAdLoaded();
+            listener.onAdLoaded();
         });
     }
 

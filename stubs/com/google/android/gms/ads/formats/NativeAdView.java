@@ -44,10 +44,10 @@ public class NativeAdView extends FrameLayout {
     public void setNativeAd(NativeAd ad) {
         if (mCallToAction == null) return;
         mCallToAction.setOnClickListener(v -> {
-            AdListener l = ad.mListener;
-            if (l == null) return;
-            l.onAdOpened();
-            l.onAdLeftApplication();
+            AdListener listener = ad.mListener;
+            if (listener == null) return;
+            listener.onAdOpened();
+            listener.onAdLeftApplication();
         });
     }
 }

@@ -42,8 +42,7 @@ public class ThemeRecommendAdapter extends RecyclerView.Adapter {
         // Inflating with a null parent drops the layout params from the item's root XML.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .layout_theme_recommend_item, null);
-        ItemViewHolder holder = new ItemViewHolder(view, parent.getContext());
-        return holder;
+        return new ItemViewHolder(view, parent.getContext());
     }
 
     @Override
